@@ -28,7 +28,7 @@ public class gDatabase {
             connection = DriverManager.getConnection("jdbc:sqlite:" + path);
             autoIncrementKeyword = "AUTOINCREMENT";
         } else if ("mysql".equalsIgnoreCase(databaseType)) {
-            String url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&useSSL=false";
+            String url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&sslMode=PREFERRED";
             connection = DriverManager.getConnection(url, username, password);
             autoIncrementKeyword = "AUTO_INCREMENT";
         } else {
@@ -126,18 +126,20 @@ public class gDatabase {
         if (connection == null || connection.isClosed()) {
             throw new SQLException("Database connection is not initialized or closed.");
         }
+        Connection oldConnection = connection;
 
         if ("sqlite".equalsIgnoreCase(databaseType)) {
             String url = "jdbc:sqlite:" + host;
             connection = DriverManager.getConnection(url);
             autoIncrementKeyword = "AUTOINCREMENT";
         } else if ("mysql".equalsIgnoreCase(databaseType)) {
-            String url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&useSSL=false";
+            String url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&sslMode=PREFERRED";
             connection = DriverManager.getConnection(url, username, password);
             autoIncrementKeyword = "AUTO_INCREMENT";
         } else {
             throw new IllegalArgumentException("Unsupported database type: " + databaseType);
         }
+        oldConnection.close();
     }
 
     /**

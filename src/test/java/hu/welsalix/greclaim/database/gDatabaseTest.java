@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** MySQL runs when the GRECLAIM_DB_* settings name a server, as .ci/run gives them. */
+/** MySQL runs when the GRECLAIM_DB_* settings name a server, as .ci/run gives them (its user requires TLS). */
 class gDatabaseTest {
     @ParameterizedTest
     @ValueSource(strings = {"sqlite", "mysql"})
